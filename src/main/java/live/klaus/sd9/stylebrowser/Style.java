@@ -1,0 +1,81 @@
+package live.klaus.sd9.stylebrowser;
+
+public class Style
+{
+    private String name=null;
+    private String section=null;
+    private boolean userStyle = false;
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getSection()
+    {
+        return section;
+    }
+    
+ 
+    public boolean isUserStyle()
+    {
+        return userStyle;
+    }
+    
+    /**
+     * Both text fields are trimmed, so a null section or name throws NullPointerException.
+     */
+    public Style(String section,String name,boolean isUserStyle)
+    {
+        this.name=name.trim();
+        this.section=section.trim();
+        this.userStyle=isUserStyle;
+    }
+    
+    /**
+     * Expects at least three ';'-separated fields; split drops trailing empty fields, so
+     * "Sec;Name;" yields two parts and line[2] throws.
+     */
+    public Style(String csvLine)
+    {
+        String[] line=csvLine.split(";");
+        this.name=line[0].trim();
+        this.section=line[1].trim();
+        this.userStyle=Boolean.parseBoolean(line[2]);
+    }
+    
+    @Override
+    public String toString()
+    {
+        return String.format("Style SECTION:%s, NAME:%s, USER:%s", this.getSection(),this.getName(),this.isUserStyle());
+    }
+
+    public String getShort()
+    {
+        return String.format("%s \t %s \t %s", this.getSection(),this.getName(),userStyleText());
+    }
+
+    private String userStyleText()
+    {
+        return this.isUserStyle()?"USER":"";
+    }
+
+    public String[] asArray()
+    {
+        String[] arr={section,name,userStyleText()};
+        return arr;
+    }
+    
+    /**
+     * The user column is "USER" or empty; StyleModel treats any non-blank third field as a user
+     * style.
+     */
+    public String asCSV()
+    {
+        return String.format("%s;%s;%s", this.getSection(),this.getName(),userStyleText());
+    }
+
+
+    
+    
+}
