@@ -316,6 +316,7 @@ public class StyleBrowserFrame extends javax.swing.JFrame {
         if (styleModel == null) {
             return;
         }
+        styleModel.isUSER = cbIncludeUserStyles.isSelected();
 
         initView();
 
@@ -395,7 +396,7 @@ public class StyleBrowserFrame extends javax.swing.JFrame {
         try {
             userStyles = usr.parseUserStyleDir(tmp);
         } catch (FileNotFoundException ex) {
-            JOptionPane.showMessageDialog(this, "Error occured", "Error while trying to read USER_STYLE Directory" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Error while trying to read USER_STYLE Directory" + ex.getMessage(), "Error occured", JOptionPane.ERROR_MESSAGE);
 
             Logger.getLogger(StyleBrowserFrame.class.getName()).log(Level.SEVERE, null, ex);
             // Nothing is saved or redrawn when the directory cannot be read.
@@ -405,7 +406,7 @@ public class StyleBrowserFrame extends javax.swing.JFrame {
         try {
             styleModel.addStyles(userStyles);
         } catch (IOException ex) {
-            JOptionPane.showMessageDialog(this, "Error occured", "Error while trying to read USER_STYLE Directory" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Error while trying to read USER_STYLE Directory" + ex.getMessage(), "Error occured", JOptionPane.ERROR_MESSAGE);
             Logger.getLogger(StyleBrowserFrame.class.getName()).log(Level.SEVERE, null, ex);
         }
 
@@ -514,8 +515,8 @@ public class StyleBrowserFrame extends javax.swing.JFrame {
     }
 
     private void setFrameDimensions() {
-        // Without saved values the frame opens at 200 x 200.
-        int h = SETTINGS.getInt(Constants.SETTINGS_FRAME_HEIGHT, 200);
+        // Without saved values the frame opens at the form's own 200 x 400.
+        int h = SETTINGS.getInt(Constants.SETTINGS_FRAME_HEIGHT, 400);
         int w = SETTINGS.getInt(Constants.SETTINGS_FRAME_WIDTH, 200);
         Dimension d  = new Dimension(w, h);
         this.setSize(d);
