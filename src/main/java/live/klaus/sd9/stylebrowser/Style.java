@@ -33,15 +33,15 @@ public class Style
     }
     
     /**
-     * Expects at least three ';'-separated fields; split drops trailing empty fields, so
-     * "Sec;Name;" yields two parts and line[2] throws.
+     * Reads a line as asCSV writes it, "section;name;USER" or "section;name;"; a non-blank third
+     * field marks a user style.
      */
     public Style(String csvLine)
     {
-        String[] line=csvLine.split(";");
-        this.name=line[0].trim();
-        this.section=line[1].trim();
-        this.userStyle=Boolean.parseBoolean(line[2]);
+        String[] line=csvLine.split(";", -1);
+        this.name=line[1].trim();
+        this.section=line[0].trim();
+        this.userStyle=!line[2].trim().isEmpty();
     }
     
     @Override

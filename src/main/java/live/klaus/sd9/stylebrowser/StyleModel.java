@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,19 +89,19 @@ public class StyleModel
     private void buildModel(File f) throws FileNotFoundException, IOException
     {
         String line;
-        BufferedReader r=new BufferedReader(new FileReader(f));
-        while ((line=r.readLine())!=null) {
-            
-            String[] curStyle=line.split(";");
-            // A non-user style saved as "Sec;Name;" splits into two parts, so it takes the else
-            // branch and stays non-user.
-            if (curStyle.length==3){
-                styles.add(new Style(curStyle[0], curStyle[1], !curStyle[2].trim().isEmpty()));
-            }else{
-                styles.add(new Style(curStyle[0], curStyle[1], false));
+        try (BufferedReader r=new BufferedReader(new FileReader(f, StandardCharsets.UTF_8))) {
+            while ((line=r.readLine())!=null) {
+
+                String[] curStyle=line.split(";");
+                // A non-user style saved as "Sec;Name;" splits into two parts, so it takes the else
+                // branch and stays non-user.
+                if (curStyle.length==3){
+                    styles.add(new Style(curStyle[0], curStyle[1], !curStyle[2].trim().isEmpty()));
+                }else{
+                    styles.add(new Style(curStyle[0], curStyle[1], false));
+                }
             }
         }
-        
     }
 
     /**

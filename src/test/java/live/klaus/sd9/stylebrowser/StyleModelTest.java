@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,9 @@ class StyleModelTest {
     @Test
     void toFileIsReadBackByFileConstructor(@TempDir Path tmp) throws Exception {
         File f = tmp.resolve("model.csv").toFile();
-        model("Pop;Plain\nRock;Mine;USER").toFile(f);
-        assertEquals(List.of("Pop;Plain;", "Rock;Mine;USER"), csv(new StyleModel(f).getStyleList()));
+        model("Pop;Plain\nRock;Café;USER").toFile(f);
+        List<String> expected = List.of("Pop;Plain;", "Rock;Café;USER");
+        assertEquals(expected, csv(new StyleModel(f).getStyleList()));
+        assertEquals(expected, csv(Files.readAllLines(f.toPath()).stream().map(Style::new).toList()));
     }
 }
