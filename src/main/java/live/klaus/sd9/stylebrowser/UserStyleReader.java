@@ -30,7 +30,7 @@ public class UserStyleReader
         ArrayList<String> list = new ArrayList<>();
 
         // Check is direcetory 
-        if (directory.isFile()) {
+        if (!directory.isDirectory()) {
             throw new FileNotFoundException(String.format("%s is not the USER_STYLE directory", directory.getAbsolutePath()));
         }
         File working_dir;
