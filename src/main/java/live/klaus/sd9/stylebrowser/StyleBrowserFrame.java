@@ -355,9 +355,14 @@ public class StyleBrowserFrame extends javax.swing.JFrame {
         DefaultTableModel dtm = new DefaultTableModel(styleModel.getColumnNames(), 0);
         curList.forEach(s -> dtm.addRow(s.asArray()));
 
+        // Once the frame is shown, keep the widths the user has given the columns since the start.
+        if (isShowing()) {
+            colSizes.clear();
+            jtableStyles.getColumnModel().getColumns().asIterator().forEachRemaining(c -> colSizes.add(c.getWidth()));
+        }
         syncTableColWidth();
 
-        // setModel rebuilds the table columns, which drops their preferred widths, so the saved
+        // setModel rebuilds the table columns, which drops their preferred widths, so the kept
         // widths are applied again afterwards.
         jtableStyles.setModel(dtm);
 
