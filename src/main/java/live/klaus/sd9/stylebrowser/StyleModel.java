@@ -25,7 +25,7 @@ public class StyleModel
     
     
     
-    public StyleModel(File f) throws FileNotFoundException, IOException, IOException, IOException
+    public StyleModel(File f) throws FileNotFoundException, IOException
     {
         buildModel(f);
     }
