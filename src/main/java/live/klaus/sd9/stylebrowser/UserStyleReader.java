@@ -78,7 +78,7 @@ public class UserStyleReader
         if (directory.getName().equalsIgnoreCase(USER_STYLE_DIRECTORY)) {
             return directory;
         }
-        for (File f : directory.listFiles(new DirectoryFiler())) {
+        for (File f : directory.listFiles(new DirectoryFilter())) {
             if (f.getName().equalsIgnoreCase(USER_STYLE_DIRECTORY)) {
                 return f;
             }
@@ -86,7 +86,7 @@ public class UserStyleReader
         throw new FileNotFoundException(String.format("%s does not contain the USER_STYLE directory", directory.getAbsolutePath()));
     }
 
-    public class DirectoryFiler implements FileFilter
+    public class DirectoryFilter implements FileFilter
     {
         @Override
         public boolean accept(File pathname)
