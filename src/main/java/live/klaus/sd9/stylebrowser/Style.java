@@ -62,8 +62,7 @@ public class Style
 
     public String[] asArray()
     {
-        String[] arr={section,name,userStyleText()};
-        return arr;
+        return new String[]{section,name,userStyleText()};
     }
     
     /**

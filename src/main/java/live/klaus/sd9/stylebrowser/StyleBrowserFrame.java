@@ -305,7 +305,6 @@ public class StyleBrowserFrame extends javax.swing.JFrame {
         }
 
         if (styleModel == null) {
-            File userfile = new File("/Users/someuser/Drive/SD9/Styles/StyleList_2022-06-21.csv");
             InputStream is = getClass().getResourceAsStream("defaultStylelist.csv");
             try {
                 styleModel = new StyleModel(is);

@@ -176,8 +176,7 @@ public class StyleModel
     }
     
     public String[] getColumnNames(){
-        String[] header = {"SECTION", "STYLE","USER"};
-        return header;
+        return new String[]{"SECTION", "STYLE","USER"};
     }
     
     public String asCSV(){
